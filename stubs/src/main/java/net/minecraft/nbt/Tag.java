@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's NBT: a tag, backed by an adventure-nbt tag.
+package net.minecraft.nbt;
+
+import net.kyori.adventure.nbt.BinaryTag;
+
+public interface Tag {
+    BinaryTag binary();
+}
