@@ -23,7 +23,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -202,7 +201,7 @@ class BanchestTest {
         List<List<String>> chests = new ArrayList<>();
         for (int y = 65; world.getBlockAt(0, y, 0).getState() instanceof Chest chest; y++) {
             chests.add(Arrays.stream(chest.getBlockInventory().getContents())
-                    .filter(Objects::nonNull).map(ItemStack::toString).toList());
+                    .filter(Objects::nonNull).map(String::valueOf).toList());
         }
         return chests;
     }

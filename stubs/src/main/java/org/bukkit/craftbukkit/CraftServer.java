@@ -64,9 +64,9 @@ public class CraftServer implements Server {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
-        CraftServer server = new CraftServer(new File(args.length > 0 ? args[0] : "server"));
+        CraftServer server = new CraftServer(new File(args[0]));
         server.loadPlugin();
-        server.logger.info("Done. Type a command, join <name>, or tab <command line>.");
+        server.logger.info("Done");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.startsWith("join ")) server.join(line.substring(5).trim());

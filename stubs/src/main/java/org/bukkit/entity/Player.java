@@ -7,9 +7,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.PlayerInventory;
 
 public interface Player extends OfflinePlayer, CommandSender {
-    @Override
-    String getName();
-
     PlayerInventory getInventory();
 
     Inventory getEnderChest();
