@@ -68,7 +68,7 @@ final class NmsCompat {
         Object result = COMPOUND_LIST_OR_EMPTY != null
                 ? invoke(COMPOUND_LIST_OR_EMPTY, tag, key)
                 : COMPOUND_LIST_TYPED != null
-                ? invoke(COMPOUND_LIST_TYPED, tag, key, 10) // 10 = compound tag type
+                ? invoke(COMPOUND_LIST_TYPED, tag, key, Tag.TAG_COMPOUND)
                 : invoke(COMPOUND_LIST, tag, key);
 
         // Some variants return Optional; unwrap handles both forms. Anything that is not a

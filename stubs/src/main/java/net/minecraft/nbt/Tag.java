@@ -4,5 +4,7 @@ package net.minecraft.nbt;
 import net.kyori.adventure.nbt.BinaryTag;
 
 public interface Tag {
+    byte TAG_COMPOUND = 10;
+
     BinaryTag binary();
 }
