@@ -53,7 +53,7 @@ final class NmsCompat {
             method(serverClass(), "registryAccess");
 
     private static final Method SERIALIZATION_CONTEXT =
-            method(HolderLookup.Provider.class, "createSerializationContext", com.mojang.serialization.DynamicOps.class);
+            method(HolderLookup.Provider.class, "createSerializationContext", DynamicOps.class);
 
     static Set<String> keys(CompoundTag tag) {
         if (tag == null) return Collections.emptySet();
@@ -95,17 +95,16 @@ final class NmsCompat {
     static HolderLookup.Provider registries() {
         // The server object's class is only known at runtime, so its getServer is looked up on
         // every call rather than cached.
-        Object server = invoke(method(org.bukkit.Bukkit.getServer().getClass(), "getServer"), Bukkit.getServer());
+        Object server = invoke(method(Bukkit.getServer().getClass(), "getServer"), Bukkit.getServer());
         Object access = invoke(REGISTRY_ACCESS, server);
         if (access instanceof HolderLookup.Provider provider) return provider;
         throw new IllegalStateException("Could not obtain the server's registry access");
     }
 
     static DynamicOps<Tag> nbtOps() {
-        HolderLookup.Provider reg = registries();
         // Wraps NbtOps with the server's registries so item codecs can resolve registry
         // references. A null handle ends in the exception below.
-        Object ops = invoke(SERIALIZATION_CONTEXT, reg, NbtOps.INSTANCE);
+        Object ops = invoke(SERIALIZATION_CONTEXT, registries(), NbtOps.INSTANCE);
         if (ops instanceof DynamicOps<?> dynamicOps) return (DynamicOps<Tag>) dynamicOps;
         throw new IllegalStateException("Could not create a registry-aware NBT serialization context");
     }
