@@ -81,7 +81,7 @@ final class NmsCompat {
         Object result = COMPOUND_TAG_OR_EMPTY != null
                 ? invoke(COMPOUND_TAG_OR_EMPTY, tag, key)
                 : invoke(COMPOUND_TAG, tag, key);
-        // Returns null, not an empty tag, when the key is absent or is not a compound.
+        // Returns null when the result is not a compound; the OrEmpty form gives an empty tag.
         return unwrap(result) instanceof CompoundTag child ? child : null;
     }
 
