@@ -1,4 +1,4 @@
-// Stand-in for the Paper server: flat terrain up to y 64 that remembers placed blocks and chest contents.
+// Stand-in for the Paper server: flat terrain up to y 64 that remembers placed chests.
 package org.bukkit.craftbukkit;
 
 import java.io.File;
@@ -18,7 +18,6 @@ public class CraftWorld implements World {
     private static final int GROUND = 64;
 
     private final File folder;
-    private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final Map<List<Integer>, CraftInventory> chests = new HashMap<>();
 
     public CraftWorld(File folder) {
@@ -38,9 +37,8 @@ public class CraftWorld implements World {
     @Override
     public int getHighestBlockYAt(int x, int z) {
         int y = GROUND;
-        for (Map.Entry<List<Integer>, Material> block : blocks.entrySet()) {
-            List<Integer> pos = block.getKey();
-            if (pos.get(0) == x && pos.get(2) == z && pos.get(1) > y && !block.getValue().isAir()) y = pos.get(1);
+        for (List<Integer> pos : chests.keySet()) {
+            if (pos.get(0) == x && pos.get(2) == z && pos.get(1) > y) y = pos.get(1);
         }
         return y;
     }
@@ -51,7 +49,6 @@ public class CraftWorld implements World {
         return new Block() {
             @Override
             public void setType(Material type) {
-                blocks.put(pos, type);
                 if (type == Material.CHEST) chests.put(pos, new CraftInventory(27));
                 else chests.remove(pos);
             }
